@@ -41,7 +41,7 @@ public class MuutosIlmoitus extends Stage {
             int endIndex = md.indexOf("# ", kolmasMerkintä + 1);
 
             // näytetään vain kaksi uusinta merkintää, jos niitä on enemmän
-            if (endIndex != -1) {
+            if (kolmasMerkintä != -1 && endIndex != -1) {
                 md = md.substring(0, endIndex);
             }
 

@@ -1,0 +1,57 @@
+package fi.alsabex.dataluokat;
+
+import fi.alsabex.FxTesti;
+
+import java.time.LocalDate;
+import java.util.Arrays;
+
+import org.junit.jupiter.api.Test;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+class AsiakasTest extends FxTesti {
+
+    static Asiakas tallennettu(String nimi) {
+        Asiakas asiakas = new Asiakas(nimi);
+        asiakas.setOsoite(nimi + "n katu");
+        assertTrue(asiakas.tallenna());
+        return asiakas;
+    }
+
+    @Test
+    void tallennaLisääUudenJaPäivittääTallennetun() {
+        Asiakas asiakas = tallennettu("Aino");
+        assertTrue(asiakas.getId() > 0);
+
+        asiakas.setNimi("Aino Uusi");
+        asiakas.tallenna();
+        assertEquals(1, Asiakas.haeKaikki().size());
+        assertEquals("Aino Uusi", Asiakas.haeKaikki().getFirst().getNimi());
+    }
+
+    @Test
+    void haeTietytPitääJärjestyksenJaPuuttuvatOvatNull() {
+        int a = tallennettu("A").getId();
+        int b = tallennettu("B").getId();
+
+        var haetut = Asiakas.haeTietyt(new int[]{b, 999, a, b});
+        assertEquals(Arrays.asList("B", null, "A", "B"), haetut.stream().map(x -> x == null ? null : x.getNimi()).toList());
+    }
+
+    @Test
+    void päivänMäärätViikonpäivänMukaan() {
+        Asiakas asiakas = new Asiakas("Eero");
+        asiakas.setKeskiviikkoKpl(2);
+        asiakas.setSunnuntaiKpl(1);
+        asiakas.setSalaatit(3);
+        asiakas.setPääruoat(1);
+        asiakas.setJälkiruoat(2);
+
+        LocalDate keskiviikko = LocalDate.of(2026, 12, 16);
+        assertEquals(6, asiakas.getPäivänSalaatit(keskiviikko));
+        assertEquals(2, asiakas.getPäivänPääruoat(keskiviikko));
+        assertEquals(4, asiakas.getPäivänJälkiruoat(keskiviikko));
+        assertEquals(2, asiakas.getPäivänJälkiruoat(keskiviikko.plusDays(4)));
+        assertEquals(0, asiakas.getPäivänSalaatit(keskiviikko.plusDays(1)));
+    }
+}
