@@ -1,5 +1,6 @@
 package fi.alsabex;
 
+import fi.alsabex.dataluokat.Asiakas;
 import fi.alsabex.dataluokat.Tietokanta;
 
 import java.sql.Connection;
@@ -47,6 +48,16 @@ public abstract class FxTesti {
                 yhteys.createStatement().executeUpdate("delete from " + taulu);
             }
         }
+    }
+
+    public static Asiakas tallennettuAsiakas(String nimi, int maanantaiKpl, int salaatit) {
+        Asiakas asiakas = new Asiakas(nimi);
+        asiakas.setOsoite(nimi + "n katu");
+        asiakas.setMaanantaiKpl(maanantaiKpl);
+        asiakas.setSalaatit(salaatit);
+        asiakas.setYhteyshenkilönSähköposti(nimi + "@posti.fi");
+        asiakas.tallenna();
+        return asiakas;
     }
 
     /** Ajaa toimen JavaFX-säikeessä ja odottaa sen valmistumista. */

@@ -11,16 +11,9 @@ import static org.junit.jupiter.api.Assertions.*;
 
 class AsiakasTest extends FxTesti {
 
-    static Asiakas tallennettu(String nimi) {
-        Asiakas asiakas = new Asiakas(nimi);
-        asiakas.setOsoite(nimi + "n katu");
-        assertTrue(asiakas.tallenna());
-        return asiakas;
-    }
-
     @Test
     void tallennaLisääUudenJaPäivittääTallennetun() {
-        Asiakas asiakas = tallennettu("Aino");
+        Asiakas asiakas = tallennettuAsiakas("Aino", 0, 0);
         assertTrue(asiakas.getId() > 0);
 
         asiakas.setNimi("Aino Uusi");
@@ -31,8 +24,8 @@ class AsiakasTest extends FxTesti {
 
     @Test
     void haeTietytPitääJärjestyksenJaPuuttuvatOvatNull() {
-        int a = tallennettu("A").getId();
-        int b = tallennettu("B").getId();
+        int a = tallennettuAsiakas("A", 0, 0).getId();
+        int b = tallennettuAsiakas("B", 0, 0).getId();
 
         var haetut = Asiakas.haeTietyt(new int[]{b, 999, a, b});
         assertEquals(Arrays.asList("B", null, "A", "B"), haetut.stream().map(x -> x == null ? null : x.getNimi()).toList());

@@ -14,9 +14,9 @@ class KierrosTest extends FxTesti {
 
     @Test
     void asiakkaatPalaavatTallennetussaJärjestyksessäIlmanPoistettuja() {
-        Asiakas a = AsiakasTest.tallennettu("A");
-        Asiakas b = AsiakasTest.tallennettu("B");
-        Asiakas c = AsiakasTest.tallennettu("C");
+        Asiakas a = tallennettuAsiakas("A", 0, 0);
+        Asiakas b = tallennettuAsiakas("B", 0, 0);
+        Asiakas c = tallennettuAsiakas("C", 0, 0);
         new Kierros(2, FXCollections.observableArrayList(c, a, b)).tallenna();
         new Kierros(1, FXCollections.observableArrayList()).tallenna();
         a.poista();

@@ -12,19 +12,9 @@ import static org.junit.jupiter.api.Assertions.*;
 
 class AsiakashallintaTest extends FxTesti {
 
-    static Asiakas tallennettu(String nimi, int maanantaiKpl, int salaatit) {
-        Asiakas asiakas = new Asiakas(nimi);
-        asiakas.setOsoite(nimi + "n katu");
-        asiakas.setMaanantaiKpl(maanantaiKpl);
-        asiakas.setSalaatit(salaatit);
-        asiakas.setYhteyshenkilönSähköposti(nimi + "@posti.fi");
-        asiakas.tallenna();
-        return asiakas;
-    }
-
     @Test
     void listaNäyttääTallennetutAsiakkaat() throws Exception {
-        tallennettu("Aino", 2, 3);
+        tallennettuAsiakas("Aino", 2, 3);
         Asiakashallinta hallinta = fx(Asiakashallinta::new);
 
         TableColumn<Asiakas, ?> maanantai = hallinta.tvAsiakkaat.getColumns().get(3).getColumns().getFirst();
@@ -61,7 +51,7 @@ class AsiakashallintaTest extends FxTesti {
 
     @Test
     void muokkausPäivittääTallennetunAsiakkaan() throws Exception {
-        tallennettu("Aino", 1, 1);
+        tallennettuAsiakas("Aino", 1, 1);
         Asiakashallinta hallinta = fx(Asiakashallinta::new);
         fx(() -> hallinta.tvAsiakkaat.getSelectionModel().select(0));
         var valmis = fxTaustalla(() -> nappi(hallinta, "Muokkaa").fire());
@@ -80,7 +70,7 @@ class AsiakashallintaTest extends FxTesti {
 
     @Test
     void poistoKysyyVahvistuksen() throws Exception {
-        tallennettu("Aino", 1, 1);
+        tallennettuAsiakas("Aino", 1, 1);
         Asiakashallinta hallinta = fx(Asiakashallinta::new);
         fx(() -> hallinta.tvAsiakkaat.getSelectionModel().select(0));
 

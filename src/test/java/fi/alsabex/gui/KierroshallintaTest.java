@@ -11,6 +11,7 @@ import java.util.List;
 import javafx.collections.FXCollections;
 import javafx.scene.control.ButtonType;
 import javafx.scene.control.Label;
+import javafx.stage.Stage;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -22,9 +23,9 @@ class KierroshallintaTest extends FxTesti {
 
     @BeforeEach
     void kierrokset() {
-        a = AsiakashallintaTest.tallennettu("A", 1, 1);
-        b = AsiakashallintaTest.tallennettu("B", 1, 1);
-        c = AsiakashallintaTest.tallennettu("C", 1, 1);
+        a = tallennettuAsiakas("A", 1, 1);
+        b = tallennettuAsiakas("B", 1, 1);
+        c = tallennettuAsiakas("C", 1, 1);
         new Kierros(1, FXCollections.observableArrayList(b, a)).tallenna();
     }
 
@@ -40,7 +41,7 @@ class KierroshallintaTest extends FxTesti {
 
     static void tallenna(Kierroshallinta hallinta) throws Exception {
         var valmis = fxTaustalla(() -> nappi(hallinta, "Tallenna kierrokset").fire());
-        assertEquals("Kierrokset tallennettu", dialogi().getScene().getWindow() instanceof javafx.stage.Stage s ? s.getTitle() : null);
+        assertEquals("Kierrokset tallennettu", ((Stage) dialogi().getScene().getWindow()).getTitle());
         vastaa(ButtonType.OK);
         valmis.join();
     }

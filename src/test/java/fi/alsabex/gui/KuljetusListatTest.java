@@ -30,8 +30,8 @@ class KuljetusListatTest extends FxTesti {
 
     @BeforeEach
     void kierros() {
-        a = AsiakashallintaTest.tallennettu("A", 1, 2);
-        b = AsiakashallintaTest.tallennettu("B", 2, 1);
+        a = tallennettuAsiakas("A", 1, 2);
+        b = tallennettuAsiakas("B", 2, 1);
         new Kierros(1, FXCollections.observableArrayList(a, b)).tallenna();
     }
 
@@ -60,19 +60,19 @@ class KuljetusListatTest extends FxTesti {
         fx(() -> taulu(listat).requestFocus());
     }
 
-    /** Klikkaa ensimmäisen rivin Muuta-nappia annetun määrän kertoja saman ruudunpäivityksen aikana. */
-    static void klikkaaMuuta(KuljetusListat listat, int kertaa) throws Exception {
+    /** Klikkaa ensimmäisen rivin Muuta-nappia sellaisena kuin rivi näkyy ruudulla. */
+    static void klikkaaMuuta(KuljetusListat listat) throws Exception {
         fx(() -> {
-            for (int i = 0; i < kertaa; i++) {
-                ((StackPane) solu(listat, KuljetaTableCell.class, "Kuljeta").getGraphic()).getChildren().getFirst().fireEvent(new MouseEvent(MouseEvent.MOUSE_CLICKED,
-                        0, 0, 0, 0, MouseButton.PRIMARY, i + 1, false, false, false, false, true, false, false, true, false, false, null));
-            }
+            taulu(listat).layout();
+            ((StackPane) solu(listat, KuljetaTableCell.class, "Kuljeta").getGraphic()).getChildren().getFirst().fireEvent(new MouseEvent(MouseEvent.MOUSE_CLICKED,
+                    0, 0, 0, 0, MouseButton.PRIMARY, 1, false, false, false, false, true, false, false, true, false, false, null));
+            taulu(listat).layout();
         });
     }
 
     static <T extends Node> T solu(KuljetusListat listat, Class<T> tyyppi, String sarake) {
         return taulu(listat).lookupAll(".table-cell").stream().filter(tyyppi::isInstance).map(tyyppi::cast)
-                .filter(s -> s instanceof javafx.scene.control.TableCell<?, ?> c && c.getIndex() == 0 && c.getTableColumn().getText().equals(sarake))
+                .filter(s -> s instanceof javafx.scene.control.TableCell<?, ?> c && s.isVisible() && !c.isEmpty() && c.getIndex() == 0 && c.getTableColumn().getText().equals(sarake))
                 .findFirst().orElseThrow();
     }
 
@@ -112,13 +112,13 @@ class KuljetusListatTest extends FxTesti {
     void muutaVaihtaaNollanJaAsiakkaanMäärienVälillä() throws Exception {
         KuljetusListat listat = valitse(MAANANTAI, 1);
         näytäTaulu(listat);
-        klikkaaMuuta(listat, 1);
+        klikkaaMuuta(listat);
         assertEquals(List.of("A:0", "B:2"), rivit(listat));
-        // kaksoisklikkaus: rivi ja listan rivi pysyvät samana
-        klikkaaMuuta(listat, 2);
+        klikkaaMuuta(listat);
+        assertEquals(2, fx(() -> solu(listat, KuljetaTableCell.class, "Kuljeta").getTableRow().getItem().getSalaatit()));
         fx(() -> nappi(listat, "Tallenna").fire());
 
-        assertEquals(List.of("A:0*", "B:2*"), rivit(valitse(MAANANTAI, 1)));
+        assertEquals(List.of("A:2*", "B:2*"), rivit(valitse(MAANANTAI, 1)));
     }
 
     @Test

@@ -29,8 +29,8 @@ class KuljetusRaportitTest extends FxTesti {
 
     @BeforeEach
     void kuljetukset() {
-        Asiakas a = AsiakashallintaTest.tallennettu("Aino", 1, 1);
-        Asiakas b = AsiakashallintaTest.tallennettu("Bertta", 1, 1);
+        Asiakas a = tallennettuAsiakas("Aino", 1, 1);
+        Asiakas b = tallennettuAsiakas("Bertta", 1, 1);
         kuljetus(b, PÄIVÄ.plusDays(1), 3);
         kuljetus(a, PÄIVÄ, 2);
         kuljetus(a, PÄIVÄ.plusDays(2), 1);

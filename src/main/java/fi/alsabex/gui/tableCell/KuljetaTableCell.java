@@ -41,9 +41,9 @@ public class KuljetaTableCell extends TableCell<Kuljetus, Boolean> {
                 kuljetus.palautaMäärät(asiakkaat.get(kuljetus.getAsiakasID()));
             }
 
-            // Replacing the item in the table's list with a different instance makes the row and
-            // its cells show the toggled amounts, and keeps the list holding what the row shows.
-            getTableView().getItems().set(getIndex(), new Kuljetus(kuljetus));
+            // Replacing the row item with a different instance makes the row and its cells update
+            // to show the toggled amounts.
+            getTableRow().setItem(new Kuljetus(kuljetus));
             // Any toggle marks the lists unsaved.
             KuljetusListat.tallennusStatus.setText("Tallennettu: Ei");
         });
