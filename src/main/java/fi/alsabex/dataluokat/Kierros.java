@@ -49,11 +49,19 @@ public class Kierros implements TietokantaOlio {
      * Tallennettujen kierrosten numerot järjestyksessä
      */
     public static ArrayList<Integer> haeKierrosNumerot() {
-        ArrayList<Integer> numerot = new ArrayList<>();
-        for (Kierros kierros : Objects.requireNonNull(haeKaikki())) {
-            numerot.add(kierros.getKierrosNumero());
+        // Vain numerot: kierrosten asiakkaita ei tarvitse hakea
+        try (Connection tietokanta = Tietokanta.haeYhteys()) {
+            ResultSet rs = tietokanta.createStatement().executeQuery("select kierrosNumero from kierrokset order by kierrosNumero");
+            ArrayList<Integer> numerot = new ArrayList<>();
+            while (rs.next()) {
+                numerot.add(rs.getInt("kierrosNumero"));
+            }
+            return numerot;
+        } catch (SQLException e) {
+            SiirtoVirhe alert = new SiirtoVirhe(e);
+            alert.showAndWait();
+            return null;
         }
-        return numerot;
     }
 
     private static ArrayList<Kierros> hae(String sql, int... parametrit) {
