@@ -223,10 +223,6 @@ public class Kuljetus implements TietokantaOlio {
         return kuljetusPäivämäärä;
     }
 
-    public int getKierros() {
-        return kierros;
-    }
-
     public String getNimi() {
         return nimi;
     }

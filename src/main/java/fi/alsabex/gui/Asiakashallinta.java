@@ -50,13 +50,13 @@ public class Asiakashallinta extends TabPohja {
         avaaVersioloki.setFont(TabPohja.buttonFont);
         // Opens the changelog in the default browser. A failure is only printed to standard
         // output, so the user sees nothing happen.
-        avaaVersioloki.setOnAction(event -> {
+        avaaVersioloki.setOnAction(event -> new Thread(() -> {
             try {
                 Desktop.getDesktop().browse(new URI("https://git.example/kehittaja/Ruokamanageri/src/branch/master/CHANGELOG.md"));
             } catch (IOException | URISyntaxException e) {
                 System.out.println(e.getMessage());
             }
-        });
+        }).start());
         yläpalkinNapit.getChildren().add(avaaVersioloki);
 
         final Button poistaValittu = new Button("Poista");
