@@ -360,6 +360,7 @@ public class AsiakasIkkuna extends Stage {
             alert.setHeaderText(null);
             alert.setContentText("Nimi tai osoite ei voi olla tyhjiä");
             alert.showAndWait();
+            setAlwaysOnTop(true);
         }
     }
 

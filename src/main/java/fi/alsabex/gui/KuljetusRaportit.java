@@ -33,6 +33,9 @@ public class KuljetusRaportit extends TabPohja {
     final private DatePicker loppuPvm;
     //Lista, jota käytetään uudelleen tulostamisessa
     private ArrayList<RaporttiRivi> raportti;
+    //Haetun raportin aikaväli, joka tulostetaan listan kanssa
+    private LocalDate raportinAlku;
+    private LocalDate raportinLoppu;
     final private CheckBox tarkka;
 
     //Hakee raportin tietokannasta
@@ -41,6 +44,8 @@ public class KuljetusRaportit extends TabPohja {
         // The Tarkka checkbox is read at fetch time only. Ticking it later changes nothing until
         // Hae is pressed again.
         raportti = RaporttiRivi.haeRaportti(alkuPvm.getValue(), loppuPvm.getValue(), tarkka.isSelected());
+        raportinAlku = alkuPvm.getValue();
+        raportinLoppu = loppuPvm.getValue();
         // Throws if the query returns null. raportti is then already null, so printing afterwards
         // gets null too.
         tableView.setItems(FXCollections.observableArrayList(Objects.requireNonNull(raportti)));
@@ -50,10 +55,9 @@ public class KuljetusRaportit extends TabPohja {
     //Tulostaa haetun raportin
     void tulostaRaportti() {
         var tulostaja = new KuljetusRaporttiTulostaja();
-        // Prints the list from the last fetch, but with the dates the pickers hold now. If the
-        // dates were changed after fetching, the printed range and the rows can differ. Before the
-        // first fetch raportti is null.
-        tulostaja.luoRaportti(raportti, alkuPvm.getValue(), loppuPvm.getValue());
+        // Prints the list from the last fetch with the dates it was fetched for, even if the
+        // pickers were changed afterwards. Before the first fetch raportti is null.
+        tulostaja.luoRaportti(raportti, raportinAlku, raportinLoppu);
     }
 
     public KuljetusRaportit() {

@@ -17,7 +17,7 @@ import org.apache.pdfbox.printing.PDFPageable;
 
 /**
  * Writes PDF text line by line onto A4 pages and sends the document to the printer; tulosta()
- * closes the content stream, so an instance prints once.
+ * closes the content stream and the document, so an instance prints once.
  */
 public abstract class Tulostaja {
     final PDRectangle SIVUKOKO;
@@ -116,9 +116,15 @@ public abstract class Tulostaja {
             tuloste.setPageable(new PDFPageable(dokumentti));
             if (tuloste.printDialog()) tuloste.print();
         } catch (PrinterException ex) {
-            System.out.println("Error: " + ex.getMessage());
+            new SiirtoVirhe(ex).showAndWait();
         } catch (IOException ex) {
             handleIOException(ex);
+        } finally {
+            try {
+                dokumentti.close();
+            } catch (IOException ex) {
+                handleIOException(ex);
+            }
         }
     }
 

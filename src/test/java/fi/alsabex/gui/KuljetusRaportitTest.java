@@ -4,6 +4,7 @@ import fi.alsabex.FxTesti;
 import fi.alsabex.dataluokat.Asiakas;
 import fi.alsabex.dataluokat.Kuljetus;
 import fi.alsabex.dataluokat.RaporttiRivi;
+import fi.alsabex.tulostajat.KuljetusRaporttiTulostaja;
 
 import java.time.LocalDate;
 import java.util.List;
@@ -14,8 +15,11 @@ import javafx.scene.control.TableView;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.mockito.MockedConstruction;
 
 import static org.junit.jupiter.api.Assertions.*;
+import static org.mockito.ArgumentMatchers.any;
+import static org.mockito.Mockito.*;
 
 class KuljetusRaportitTest extends FxTesti {
     static final LocalDate PÄIVÄ = LocalDate.of(2026, 12, 14);
@@ -63,5 +67,22 @@ class KuljetusRaportitTest extends FxTesti {
     void tarkkaListaaKuljetuksetPäivittäin() throws Exception {
         assertEquals(List.of("Aino 2026-12-14 2 ovikoodi 14 Aino@posti.fi", "Bertta 2026-12-15 3 ovikoodi 15 Bertta@posti.fi",
                 "Aino 2026-12-16 1 ovikoodi 16 Aino@posti.fi"), hae(PÄIVÄ, PÄIVÄ.plusDays(2), true));
+    }
+
+    @Test
+    void tulostaaHaetunRaportinPäivämäärilläVaikkaValintaMuuttuu() throws Exception {
+        KuljetusRaportit raportit = fx(KuljetusRaportit::new);
+        // Tulostaja korvataan JavaFX-säikeessä, jossa painike sen luo.
+        fx(() -> {
+            try (MockedConstruction<KuljetusRaporttiTulostaja> tulostajat = mockConstruction(KuljetusRaporttiTulostaja.class)) {
+                var päivät = raportit.lookupAll(".date-picker").stream().map(p -> (DatePicker) p).toList();
+                päivät.get(0).setValue(PÄIVÄ);
+                päivät.get(1).setValue(PÄIVÄ.plusDays(2));
+                nappi(raportit, "Hae").fire();
+                päivät.get(1).setValue(PÄIVÄ.plusDays(20));
+                nappi(raportit, "Tulosta raportti").fire();
+                verify(tulostajat.constructed().getFirst()).luoRaportti(any(), eq(PÄIVÄ), eq(PÄIVÄ.plusDays(2)));
+            }
+        });
     }
 }
