@@ -80,7 +80,7 @@ public class App extends Application {
 
         // The change notice opens only when the running version differs from the stored
         // "viimeisinVersio" property.
-        if (!Main.properties.getProperty("version").equals((Main.properties.getProperty("viimeisinVersio")))) {
+        if (!Main.properties.getProperty("version").equals(Main.properties.getProperty("viimeisinVersio"))) {
             new MuutosIlmoitus();
         }
     }

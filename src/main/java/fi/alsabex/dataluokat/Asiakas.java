@@ -312,9 +312,8 @@ public class Asiakas implements TietokantaOlio {
 
     private int getKuljetusKerroin(LocalDate päivä) {
         // päivä must not be null. The switch covers all seven DayOfWeek values, so it needs no
-        // default. The local named maanantaiKpl holds the count for whichever day matches, not
-        // only Monday.
-        int maanantaiKpl = switch (päivä.getDayOfWeek()) {
+        // default.
+        return switch (päivä.getDayOfWeek()) {
             case MONDAY -> getMaanantaiKpl();
             case TUESDAY -> getTiistaiKpl();
             case WEDNESDAY -> getKeskiviikkoKpl();
@@ -323,7 +322,6 @@ public class Asiakas implements TietokantaOlio {
             case SATURDAY -> getLauantaiKpl();
             case SUNDAY -> getSunnuntaiKpl();
         };
-        return maanantaiKpl;
     }
 
 

@@ -72,9 +72,7 @@ public class AsiakasIkkuna extends Stage {
         TabPane tabPane = new TabPane();
         tabPane.setSide(Side.LEFT);
 
-        int korkeus = 150;
-        tabPane.setTabMinWidth(korkeus);
-        tabPane.setTabMinWidth(korkeus);
+        tabPane.setTabMinWidth(150);
         tabPane.setTabMinHeight(35);
         tabPane.setTabMaxHeight(35);
 

@@ -70,7 +70,7 @@ public class Kierroshallinta extends TabPohja {
             // The column count includes the unassigned column. With 3 rounds there are 4 columns,
             // so the new round gets number 4 and lands just before the unassigned column.
             int uudenKierroksenNumero = mclv.getColumns().size();
-            lisaaKierros(new Kierros(uudenKierroksenNumero, FXCollections.observableArrayList(new ArrayList<>())));
+            lisaaKierros(new Kierros(uudenKierroksenNumero, FXCollections.observableArrayList()));
         });
         lisääKierros.setFont(TabPohja.buttonFont);
         yläpalkinNapit.getChildren().add(lisääKierros);
@@ -87,7 +87,7 @@ public class Kierroshallinta extends TabPohja {
     private void rakennaSarakkeet() {
         // Rebuilds every column from kierrokset. Columns from an earlier call are dropped first.
         mclv.getColumns().clear();
-        ObservableList<Asiakas> eiKierroksella = FXCollections.observableArrayList(new ArrayList<>());
+        ObservableList<Asiakas> eiKierroksella = FXCollections.observableArrayList();
         HashSet<Integer> kierroksellaOlevatAsiakasIDt = new HashSet<>();
 
         //Tarkistetaan onko tietokannassa kierroksia
@@ -157,7 +157,6 @@ public class Kierroshallinta extends TabPohja {
         for(int i = 0; i < kierrokset.size();) {
             Kierros k = kierrokset.get(i);
 
-            k.setAsiakkaat(FXCollections.observableArrayList(new ArrayList<>()));
             // After this the round holds the column's own item list.
             k.setAsiakkaat(mclv.getColumns().get(index).getItems());
             index += 1;

@@ -72,7 +72,6 @@ public class KuljetusListat extends TabPohja {
 
         HBox kierroksenValintaLaatikko = new HBox();
         kierroksenValintaLaatikko.setSpacing(5);
-        kierroksenValintaLaatikko.setSpacing(5);
         kierroksenValintaLaatikko.setAlignment(Pos.CENTER);
 
         Button valitse = new Button("Valitse");
@@ -297,6 +296,6 @@ public class KuljetusListat extends TabPohja {
     }
 
     private void tulostaLista() {
-        (new KuljetusListaTulostaja()).luoKuljetusLista(tableView.getItems(),kierrosValinta.getValue());
+        new KuljetusListaTulostaja().luoKuljetusLista(tableView.getItems(),kierrosValinta.getValue());
     }
 }
