@@ -29,9 +29,8 @@ public class KuljetusListaTulostaja extends Tulostaja {
                 // ei tulosteta jos ei olla kuljettamassa
                 if (!kuljetus.kuljetetaan()) continue;
 
-                // Breaks the page when the baseline is below 50 + 62.4 = 112.4, the bottom margin
-                // plus four 15.6-point lines.
-                if (yOffset - 50 < 62.4f) uusiSivu();
+                // Breaks the page when the baseline is below the bottom margin plus four lines.
+                if (yOffset - MARGINAALI < 4 * RIVI_KORKEUS) uusiSivu();
 
                 uusiRivi();
                 sisältö.showText(kuljetus.getNimi());

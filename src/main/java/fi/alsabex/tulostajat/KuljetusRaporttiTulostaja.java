@@ -21,7 +21,7 @@ public class KuljetusRaporttiTulostaja extends Tulostaja {
 
             for (RaporttiRivi rivi : raportti) {
                 // Sama sivunvaihto kuin kuljetuslistalla: tilaa neljälle riville alamarginaalin yllä.
-                if (yOffset - 50 < 62.4f) uusiSivu();
+                if (yOffset - MARGINAALI < 4 * RIVI_KORKEUS) uusiSivu();
 
                 uusiRivi();
                 sisältö.showText(rivi.getNimi());
