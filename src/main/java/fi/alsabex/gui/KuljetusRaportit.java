@@ -23,11 +23,11 @@ import javafx.scene.layout.HBox;
 
 //TODO: Optimoi koodi
 //TODO: Lisää mahdollisuus muokata lisätietoja
-public class KuljetusRaportit extends TabPohja {
 
-    /**
-     * Read-only report tab. It lists RaporttiRivi rows between two dates, fetched on demand.
-     */
+/**
+ * Read-only report tab. It lists RaporttiRivi rows between two dates, fetched on demand.
+ */
+public class KuljetusRaportit extends TabPohja {
     final private TableView<RaporttiRivi> tableView = new TableView<>();
     final private DatePicker alkuPvm;
     final private DatePicker loppuPvm;
