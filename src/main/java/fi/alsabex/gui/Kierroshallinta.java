@@ -85,8 +85,10 @@ public class Kierroshallinta extends TabPohja {
      * Rakentaa sarakkeet näkymään
      */
     private void rakennaSarakkeet() {
-        // Rebuilds every column from kierrokset. Columns from an earlier call are dropped first.
-        mclv.getColumns().clear();
+        // Rebuilds every column from kierrokset. Columns from an earlier call are removed only after
+        // the new ones are added. gemsfx's skin reads column 0 on every change, so the list must
+        // never be empty.
+        ArrayList<MultiColumnListView.ListViewColumn<Asiakas>> vanhatSarakkeet = new ArrayList<>(mclv.getColumns());
         ObservableList<Asiakas> eiKierroksella = FXCollections.observableArrayList();
         HashSet<Integer> kierroksellaOlevatAsiakasIDt = new HashSet<>();
 
@@ -120,6 +122,7 @@ public class Kierroshallinta extends TabPohja {
         // kaikkiAsiakkaat.
         colEiKierroksella.setItems(FXCollections.observableArrayList(eiKierroksella));
         mclv.getColumns().add(colEiKierroksella);
+        mclv.getColumns().removeAll(vanhatSarakkeet);
     }
 
     /**

@@ -7,6 +7,7 @@ import fi.alsabex.dataluokat.Asiakas;
 import fi.alsabex.dataluokat.Kierros;
 
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javafx.collections.FXCollections;
 import javafx.scene.control.ButtonType;
@@ -70,8 +71,17 @@ class KierroshallintaTest extends FxTesti {
             sarakkeet.get(2).getItems().remove(0);
             sarakkeet.get(1).getItems().add(c);
         });
-        tallenna(hallinta);
+        // sarakkeiden kuuntelijoiden poikkeukset päätyvät säikeen käsittelijälle, eivät tallentajalle
+        List<Throwable> poikkeukset = new CopyOnWriteArrayList<>();
+        var käsittelijä = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((säie, poikkeus) -> poikkeukset.add(poikkeus));
+        try {
+            tallenna(hallinta);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(käsittelijä);
+        }
 
+        assertEquals(List.of(), poikkeukset);
         assertEquals(List.of("Kierros 1:B,A", "Kierros 2:C", "Ei vielä kierroksella:"), sarakkeet(fx(Kierroshallinta::new)));
     }
 
